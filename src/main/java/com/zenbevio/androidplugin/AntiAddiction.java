@@ -9,9 +9,9 @@ import android.app.Activity;
 public class AntiAddiction {
 
     private Activity _activity;
-    private ZfcmJiSuanView jiSuanView = new ZfcmJiSuanView();
-    private ZfcmXiuXiView xiuXiView = new ZfcmXiuXiView();
-    private ZfcmJiaZhangView jiaZhangView = new ZfcmJiaZhangView();
+    private final ZfcmJiSuanView jiSuanView = new ZfcmJiSuanView();
+    private final ZfcmXiuXiView xiuXiView = new ZfcmXiuXiView();
+    private final ZfcmJiaZhangView jiaZhangView = new ZfcmJiaZhangView();
 
     public void setActivity(Activity activity) {
         _activity = activity;
@@ -23,59 +23,31 @@ public class AntiAddiction {
 
     /** The game's way in: the math gate that guards the parental settings. */
     public void ShowZfcmJiSuan() {
-        _activity.runOnUiThread(new Runnable() {
-            public void run() {
-                jiSuanView.show();
-            }
-        });
+        _activity.runOnUiThread(jiSuanView::show);
     }
 
     public void HideZfcmJiSuan() {
-        _activity.runOnUiThread(new Runnable() {
-            public void run() {
-                jiSuanView.hide();
-            }
-        });
+        _activity.runOnUiThread(jiSuanView::hide);
     }
 
     public void ShowZfcmJiaZhang() {
-        _activity.runOnUiThread(new Runnable() {
-            public void run() {
-                jiaZhangView.show();
-            }
-        });
+        _activity.runOnUiThread(jiaZhangView::show);
     }
 
     public void ShowZfcmXiuXi() {
-        _activity.runOnUiThread(new Runnable() {
-            public void run() {
-                xiuXiView.show();
-            }
-        });
+        _activity.runOnUiThread(xiuXiView::show);
     }
 
     public void HideZfcmXiuXi() {
-        _activity.runOnUiThread(new Runnable() {
-            public void run() {
-                xiuXiView.hide();
-            }
-        });
+        _activity.runOnUiThread(xiuXiView::hide);
     }
 
-    public void TextZfcmXiuXi(final String str) {
-        _activity.runOnUiThread(new Runnable() {
-            public void run() {
-                xiuXiView.Text_set(str);
-            }
-        });
+    public void TextZfcmXiuXi(String str) {
+        _activity.runOnUiThread(() -> xiuXiView.Text_set(str));
     }
 
     /** Shows the rest time left, read by the parental timer from the stored rest start. */
     public void DaoJiShiZfcmXiuXi() {
-        _activity.runOnUiThread(new Runnable() {
-            public void run() {
-                jiaZhangView.daojishi2();
-            }
-        });
+        _activity.runOnUiThread(jiaZhangView::daojishi2);
     }
 }
