@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ginastar.MyLittleHospitalDoctor.tongshuo.R;
 import com.ginastar.MyLittleHospitalDoctor.tongshuo.UnityPlayerActivity;
@@ -35,18 +36,23 @@ final class App {
      * stops, so the timers that earlier tests' apps left are cancelled first, as Timer.cancel does.
      */
     static UnityPlayerActivity launch() {
+        cancelTimers();
+        return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    private static void cancelTimers() {
         try {
             Field queue = Class.forName("java.util.TimerThread").getDeclaredField("queue");
             Field open = queue.getDeclaringClass().getDeclaredField("newTasksMayBeScheduled");
+            Method clear = queue.getType().getDeclaredMethod("clear");
             queue.setAccessible(true);
             open.setAccessible(true);
+            clear.setAccessible(true);
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (queue.getDeclaringClass().isInstance(thread)) {
                     Object tasks = queue.get(thread);
                     synchronized (tasks) {
                         open.setBoolean(thread, false);
-                        Method clear = tasks.getClass().getDeclaredMethod("clear");
-                        clear.setAccessible(true);
                         clear.invoke(tasks);
                         tasks.notify();
                     }
@@ -55,7 +61,6 @@ final class App {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
     /** Launches with consent stored, as the app runs from its second start on. */
@@ -82,6 +87,26 @@ final class App {
     static View top(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** How many views the content holds: the player and two for each view laid over it. */
+    static int layers(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) top(activity).findViewById(id)).getText().toString();
+    }
+
+    /** The right answer to the sum "x+y=" that the math gate shows. */
+    static String answer(Activity activity) {
+        String[] xy = text(activity, R.id.textView8).replace("=", "").split("\\+");
+        return String.valueOf(Integer.parseInt(xy[0]) + Integer.parseInt(xy[1]));
+    }
+
+    /** Taps the math gate's key for one digit. */
+    static void digit(Activity activity, int digit) throws ReflectiveOperationException {
+        click(activity, R.id.class.getField("button" + digit).getInt(null));
     }
 
     static boolean showsJiaZhang(Activity activity) {

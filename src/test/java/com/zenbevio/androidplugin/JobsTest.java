@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.ginastar.MyLittleHospitalDoctor.tongshuo.R;
 import com.ginastar.MyLittleHospitalDoctor.tongshuo.UnityPlayerActivity;
@@ -114,13 +113,11 @@ public class JobsTest {
     public void rightSumOpensParentalSettings() throws Exception {
         final UnityPlayerActivity main = game();
         main._ad.ShowZfcmJiSuan();
-        String sum = ((TextView) top(main).findViewById(R.id.textView8)).getText().toString();
-        String[] xy = sum.substring(0, sum.length() - 1).split("\\+");
-        for (char digit : String.valueOf(Integer.parseInt(xy[0]) + Integer.parseInt(xy[1])).toCharArray()) {
-            click(main, R.id.class.getField("button" + digit).getInt(null));
+        for (char c : answer(main).toCharArray()) {
+            digit(main, c - '0');
         }
         await(() -> showsJiaZhang(main));
-        assertEquals(3, ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(3, layers(main));
     }
 
     @Test
@@ -161,7 +158,7 @@ public class JobsTest {
         assertNull(main.findViewById(R.id.textView8));
 
         started("saveXiuXiTime", 75);
-        await(() -> ((TextView) top(main).findViewById(R.id.textView9)).getText().toString().matches("03:4[0-5]"));
+        await(() -> text(main, R.id.textView9).matches("03:4[0-5]"));
 
         started("saveXiuXiTime", 300);
         await(() -> top(main) instanceof UnityPlayer);
@@ -173,9 +170,9 @@ public class JobsTest {
         started("saveXiuXiTime", 10);
         UnityPlayerActivity main = game();
         assertTrue(showsXiuXi(main));
-        assertTrue(((TextView) top(main).findViewById(R.id.textView9)).getText().toString().matches("04:[45]\\d"));
+        assertTrue(text(main, R.id.textView9).matches("04:[45]\\d"));
         click(main, R.id.button1);
         assertTrue(showsJiaZhang(main));
-        assertEquals(3, ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(3, layers(main));
     }
 }

@@ -22,31 +22,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-    private static String text(UnityPlayerActivity main, int id) {
-        return ((TextView) top(main).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void answerCheckKeepsRightDigitsAndRejectsWrongOnesAndLeadingZero() throws Exception {
         final UnityPlayerActivity main = game();
         main._ad.ShowZfcmJiSuan();
-        final TextView answer = top(main).findViewById(R.id.textView9);
+        final TextView typed = top(main).findViewById(R.id.textView9);
 
         click(main, R.id.button0);
-        assertEquals("X", answer.getText().toString());
-        assertEquals(Color.RED, answer.getCurrentTextColor());
-        await(() -> answer.getText().length() == 0);
-        assertEquals(Color.WHITE, answer.getCurrentTextColor());
+        assertEquals("X", typed.getText().toString());
+        assertEquals(Color.RED, typed.getCurrentTextColor());
+        await(() -> typed.getText().length() == 0);
+        assertEquals(Color.WHITE, typed.getCurrentTextColor());
 
-        String sum = text(main, R.id.textView8);
-        String[] xy = sum.substring(0, sum.length() - 1).split("\\+");
-        String z = String.valueOf(Integer.parseInt(xy[0]) + Integer.parseInt(xy[1]));
-        click(main, R.id.class.getField("button" + z.charAt(0)).getInt(null));
-        assertEquals(z.substring(0, 1), answer.getText().toString());
-        int wrong = (z.charAt(1) - '0' + 1) % 10;
-        click(main, R.id.class.getField("button" + wrong).getInt(null));
-        assertEquals("X", answer.getText().toString());
-        await(() -> answer.getText().length() == 0);
+        String z = answer(main);
+        digit(main, z.charAt(0) - '0');
+        assertEquals(z.substring(0, 1), typed.getText().toString());
+        digit(main, (z.charAt(1) - '0' + 1) % 10);
+        assertEquals("X", typed.getText().toString());
+        await(() -> typed.getText().length() == 0);
 
         click(main, R.id.button);
         assertTrue(top(main) instanceof UnityPlayer);
