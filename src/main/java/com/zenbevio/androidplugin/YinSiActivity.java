@@ -89,6 +89,7 @@ public class YinSiActivity extends Activity {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         Log.i("isTouchable", "5");
                         isTouchable = true;
                     }
@@ -117,6 +118,7 @@ public class YinSiActivity extends Activity {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         Log.i("isTouchable", "0");
                         isTouchable = true;
                     }

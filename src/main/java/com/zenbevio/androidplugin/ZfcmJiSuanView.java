@@ -265,6 +265,7 @@ public class ZfcmJiSuanView {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // TimerTask runs off the UI thread, so the view changes are posted back through
                 // text2.
                 text2.post(new Runnable() {
@@ -289,6 +290,7 @@ public class ZfcmJiSuanView {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 text2.post(new Runnable() {
                     @Override
                     public void run() {
