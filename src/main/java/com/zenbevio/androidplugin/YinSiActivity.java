@@ -32,7 +32,7 @@ public class YinSiActivity extends Activity {
         setContentView(R.layout.yinsi); // 设置界面为 /res/layout/yinsi.xml 中描述的UI定义
 
         //按钮事件
-        ImageView btn = (ImageView) findViewById(R.id.button2);
+        ImageView btn = findViewById(R.id.button2);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class YinSiActivity extends Activity {
             }
         });
 
-        ImageView btnNo = (ImageView) findViewById(R.id.button);
+        ImageView btnNo = findViewById(R.id.button);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class YinSiActivity extends Activity {
         });
 
         final Activity activity = this;
-        TextView detailButton = (TextView) findViewById(R.id.textView4);
+        TextView detailButton = findViewById(R.id.textView4);
 
         detailButton.setClickable(true);
 
@@ -101,7 +101,7 @@ public class YinSiActivity extends Activity {
             }
         });
 
-        TextView detailButton2 = (TextView) findViewById(R.id.textView5);
+        TextView detailButton2 = findViewById(R.id.textView5);
 
         detailButton2.setClickable(true);
 
@@ -132,7 +132,7 @@ public class YinSiActivity extends Activity {
 
         Point screenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenSize);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.layoutRoot);
+        RelativeLayout layout = findViewById(R.id.layoutRoot);
     };
 
     @Override

@@ -79,11 +79,11 @@ public class ZfcmJiSuanView {
         view.setVisibility(View.VISIBLE);
         view.setClickable(true);
 
-        text = (TextView) view.findViewById(R.id.textView8);
-        text2 = (TextView) view.findViewById(R.id.textView9);
+        text = view.findViewById(R.id.textView8);
+        text2 = view.findViewById(R.id.textView9);
 
         //关闭事件
-        ImageView btn = (ImageView) view.findViewById(R.id.button);
+        ImageView btn = view.findViewById(R.id.button);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class ZfcmJiSuanView {
         });
 
 
-        ImageView btn0 = (ImageView) view.findViewById(R.id.button0);
+        ImageView btn0 = view.findViewById(R.id.button0);
         btn0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class ZfcmJiSuanView {
             }
         });
 
-        ImageView btn1 = (ImageView) view.findViewById(R.id.button1);
+        ImageView btn1 = view.findViewById(R.id.button1);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ZfcmJiSuanView {
             }
         });
 
-        ImageView btn2 = (ImageView) view.findViewById(R.id.button2);
+        ImageView btn2 = view.findViewById(R.id.button2);
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class ZfcmJiSuanView {
             }
         });
 
-        ImageView btn3 = (ImageView) view.findViewById(R.id.button3);
+        ImageView btn3 = view.findViewById(R.id.button3);
         btn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class ZfcmJiSuanView {
             }
         });
 
-        ImageView btn4 = (ImageView) view.findViewById(R.id.button4);
+        ImageView btn4 = view.findViewById(R.id.button4);
         btn4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class ZfcmJiSuanView {
             }
         });
 
-        ImageView btn5 = (ImageView) view.findViewById(R.id.button5);
+        ImageView btn5 = view.findViewById(R.id.button5);
         btn5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class ZfcmJiSuanView {
             }
         });
 
-        ImageView btn6 = (ImageView) view.findViewById(R.id.button6);
+        ImageView btn6 = view.findViewById(R.id.button6);
         btn6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class ZfcmJiSuanView {
             }
         });
 
-        ImageView btn7 = (ImageView) view.findViewById(R.id.button7);
+        ImageView btn7 = view.findViewById(R.id.button7);
         btn7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class ZfcmJiSuanView {
             }
         });
 
-        ImageView btn8 = (ImageView) view.findViewById(R.id.button8);
+        ImageView btn8 = view.findViewById(R.id.button8);
         btn8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class ZfcmJiSuanView {
             }
         });
 
-        ImageView btn9 = (ImageView) view.findViewById(R.id.button9);
+        ImageView btn9 = view.findViewById(R.id.button9);
         btn9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

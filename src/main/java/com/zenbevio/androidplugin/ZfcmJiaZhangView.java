@@ -409,13 +409,13 @@ public class ZfcmJiaZhangView {
         if (isXiuXiNum == 1) {
             _gameIndex =  ind;
             save_set("gameIndex", String.valueOf(ind));
-            _game.setTranslationX((float) setView.getTranslationX());
+            _game.setTranslationX(setView.getTranslationX());
 
             _gamePar.setProgress(Pars[_gameIndex]);
         } else if (isXiuXiNum == 2) {
             _xiuxiIndex =  ind;
             save_set("xiuxiIndex", String.valueOf(ind));
-            _xiuxi.setTranslationX((float) setView.getTranslationX());
+            _xiuxi.setTranslationX(setView.getTranslationX());
             _xiuxiPar.setProgress(Pars[_xiuxiIndex]);
         }
 
