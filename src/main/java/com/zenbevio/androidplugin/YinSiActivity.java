@@ -39,9 +39,9 @@ public class YinSiActivity extends Activity {
                 // Records consent as the string "true" under key "Pass" in the "onClick"
                 // preferences. apply() writes it in the background.
                 SharedPreferences preferences = getSharedPreferences("onClick", MODE_PRIVATE);
-                SharedPreferences.Editor ediotr = preferences.edit();
-                ediotr.putString("Pass", "true");
-                ediotr.apply();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("Pass", "true");
+                editor.apply();
                 Log.i(TAG, "Pass == true");
 
                 // UnityPlayerActivity.Instance must already be set, or this call throws before

@@ -22,7 +22,7 @@ import java.util.TimerTask;
 /**
  * Drives the parental timer. The game period and the rest period each store a start timestamp in
  * preferences, and at most one of them should be non-empty at a time. Times are in seconds, chosen
- * by the indexes into gamsTimes and xiuxiTimes.
+ * by the indexes into gameTimes and xiuxiTimes.
  */
 public class ZfcmJiaZhangView {
     private static android.app.Activity _activity;
@@ -45,7 +45,7 @@ public class ZfcmJiaZhangView {
     /**
      * Game allowance in seconds, compared against time_get results; 1200 is 20 minutes.
      */
-    public int[]   gamsTimes = {1200, 1800, 2400, 3000,3600};
+    public int[]   gameTimes = {1200, 1800, 2400, 3000,3600};
     /**
      * Rest length in seconds; 300 is 5 minutes.
      */
@@ -86,7 +86,7 @@ public class ZfcmJiaZhangView {
                     ((UnityPlayerActivity) _activity)._ad.HideZfcmXiuXi();
                     addGameDate();
 
-                } else if ("".equals(save_get("saveXiuXiTime")) && num1 >= gamsTimes[_gameIndex]) {
+                } else if ("".equals(save_get("saveXiuXiTime")) && num1 >= gameTimes[_gameIndex]) {
                         time_clear("saveGameTime");
 
                     ((UnityPlayerActivity) _activity)._ad.HideZfcmJiSuan();
