@@ -34,7 +34,7 @@ public class ZfcmJiaZhangView {
     private boolean isTouchable = true;
 
     //拖动对象  0:无  1:game  2:xiuxi
-    public int isXiuXiNum;
+    public int dragTarget;
     private ProgressBar _xiuxiPar, _gamePar;
     private ImageView _xiuxi, _game;
     //勾子
@@ -73,27 +73,27 @@ public class ZfcmJiaZhangView {
             public void run() {
 
                 // An empty key reads as 0 elapsed seconds, not as "no period".
-                int num = time_get("saveXiuXiTime");
-                int num1 = time_get("saveGameTime");
+                int xiuxiElapsed = time_get("saveXiuXiTime");
+                int gameElapsed = time_get("saveGameTime");
 
 
                 // Rest finished: clear it and start a new game period. Game allowance used up:
                 // switch to rest. Rest still running: refresh the countdown text.
-                if ("".equals(save_get("saveGameTime")) && num >=  xiuxiTimes[_xiuxiIndex]) {
+                if ("".equals(save_get("saveGameTime")) && xiuxiElapsed >=  xiuxiTimes[_xiuxiIndex]) {
 
                     time_clear("saveXiuXiTime");
 
                     ((UnityPlayerActivity) _activity)._ad.HideZfcmXiuXi();
                     addGameDate();
 
-                } else if ("".equals(save_get("saveXiuXiTime")) && num1 >= gameTimes[_gameIndex]) {
+                } else if ("".equals(save_get("saveXiuXiTime")) && gameElapsed >= gameTimes[_gameIndex]) {
                         time_clear("saveGameTime");
 
                     ((UnityPlayerActivity) _activity)._ad.HideZfcmJiSuan();
                     ((UnityPlayerActivity) _activity)._ad.ShowZfcmXiuXi();
                         addXiuXiDate();
-                } else if ("".equals(save_get("saveGameTime")) && num < xiuxiTimes[_xiuxiIndex]) {
-                    daojishi(num);
+                } else if ("".equals(save_get("saveGameTime")) && xiuxiElapsed < xiuxiTimes[_xiuxiIndex]) {
+                    daojishi(xiuxiElapsed);
                 }
             }
 
@@ -108,9 +108,9 @@ public class ZfcmJiaZhangView {
 
 
         __layoutParams.gravity = Gravity.CENTER;
-        FrameLayout.LayoutParams Blackvp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+        FrameLayout.LayoutParams bgParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
         splash_bg_view = View.inflate(_activity, R.layout.zfcm_bg, null);
-        _activity.addContentView(splash_bg_view, Blackvp);
+        _activity.addContentView(splash_bg_view, bgParam);
         splash_bg_view.setVisibility(View.VISIBLE);
         splash_bg_view.setClickable(true);
 
@@ -169,19 +169,19 @@ public class ZfcmJiaZhangView {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         //判断按下的是哪个滑块
-                        isXiuXiNum = 0;
+                        dragTarget = 0;
                         // Both hit tests run, so if the touch lands on both sliders, _xiuxi wins.
                         if (TouchClickRange(_game, event)) {
-                            isXiuXiNum = 1;
+                            dragTarget = 1;
                             Log.i("Zfcm", "点击_game");
                         }
                         if (TouchClickRange(_xiuxi, event)) {
-                            isXiuXiNum = 2;
+                            dragTarget = 2;
                             Log.i("Zfcm", "点击_xiuxi");
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (isXiuXiNum > 0) {
+                        if (dragTarget > 0) {
                             Touch_Move(event);
                         }
                         break;
@@ -276,14 +276,14 @@ public class ZfcmJiaZhangView {
 
     public void init() {
 
-        // A stored index is restored and the slider moved to it. isXiuXiNum is set first because
+        // A stored index is restored and the slider moved to it. dragTarget is set first because
         // change_pos picks the slider from it.
         if ("".equals(save_get("xiuxiIndex"))){
             save_set("xiuxiIndex", String.valueOf(_xiuxiIndex));
         }else{
 
             _xiuxiIndex = Integer.parseInt(save_get("xiuxiIndex"));
-            isXiuXiNum = 2;
+            dragTarget = 2;
             change_pos(_xiuxis[_xiuxiIndex], _xiuxiIndex);
         }
 
@@ -291,7 +291,7 @@ public class ZfcmJiaZhangView {
             save_set("gameIndex", String.valueOf(_gameIndex));
         }else{
             _gameIndex = Integer.parseInt(save_get("gameIndex"));
-            isXiuXiNum = 1;
+            dragTarget = 1;
             change_pos(_games[_gameIndex], _gameIndex);
 
         }
@@ -358,16 +358,16 @@ public class ZfcmJiaZhangView {
         int locationX = location[0];
         int locationY = location[1];
         //图片宽度的一半作为半径
-        int viewWidth = (view.getRight() - view.getLeft()) / 2;
+        int radius = (view.getRight() - view.getLeft()) / 2;
 
 
         // Hit area is a circle of radius half the view width. The vertical centre also uses the
         // width, e.g. view at (100,200) with width 80 gives centre (140,240).
-        int distanceX =  Math.abs ( (locationX + viewWidth)- eventX);
-        int distanceY =  Math.abs ( (locationY + viewWidth )- eventY);
+        int distanceX =  Math.abs ( (locationX + radius)- eventX);
+        int distanceY =  Math.abs ( (locationY + radius )- eventY);
         //勾股定理计算两点间距离，大于半径时不在范围内
         int z = (int) Math.sqrt(Math.pow(distanceX, 2) + Math.pow(distanceY, 2));
-        if (z > viewWidth) {
+        if (z > radius) {
             return false;
         }
         return true;
@@ -376,7 +376,7 @@ public class ZfcmJiaZhangView {
     public void Touch_Move(MotionEvent event) {
         int moveX = (int) event.getX();
         int ind = 0;
-        if(isXiuXiNum ==1){
+        if(dragTarget ==1){
 //        取最后一个位于触点左侧的勾子位置
             for (int i = 0; i < _games.length; i++) {
                 // Picks the last hook whose x minus 10 px lies left of the touch. A touch left of
@@ -387,7 +387,7 @@ public class ZfcmJiaZhangView {
             }
             change_pos(_games[ind], ind);
             Log.i("Zfcm", "游戏点" + ind);
-        }else if (isXiuXiNum ==2){
+        }else if (dragTarget ==2){
             for (int i = 0; i < _xiuxis.length; i++) {
                 if (moveX > (int) _xiuxis[i].getX()-10) {
                     ind = i;
@@ -405,17 +405,17 @@ public class ZfcmJiaZhangView {
      * Persists the index, moves the slider to the hook's translationX and sets the bar to
      * Pars[ind].
      */
-    public void change_pos(ImageView setView, int ind) {
-        if (isXiuXiNum == 1) {
+    public void change_pos(ImageView hook, int ind) {
+        if (dragTarget == 1) {
             _gameIndex =  ind;
             save_set("gameIndex", String.valueOf(ind));
-            _game.setTranslationX(setView.getTranslationX());
+            _game.setTranslationX(hook.getTranslationX());
 
             _gamePar.setProgress(Pars[_gameIndex]);
-        } else if (isXiuXiNum == 2) {
+        } else if (dragTarget == 2) {
             _xiuxiIndex =  ind;
             save_set("xiuxiIndex", String.valueOf(ind));
-            _xiuxi.setTranslationX(setView.getTranslationX());
+            _xiuxi.setTranslationX(hook.getTranslationX());
             _xiuxiPar.setProgress(Pars[_xiuxiIndex]);
         }
 
@@ -436,28 +436,28 @@ public class ZfcmJiaZhangView {
         return value;
     }
 
-    void time_set(String timeS) {
+    void time_set(String key) {
         long time = System.currentTimeMillis();
         // Stored as epoch milliseconds in string form.
-        save_set(timeS, String.valueOf(time));
+        save_set(key, String.valueOf(time));
 
-        Log.i("Zfcm", timeS + "时间" + time);
+        Log.i("Zfcm", key + "时间" + time);
     }
 
     //    获取已过去的秒数
-    int time_get(String Time) {
-        long times = System.currentTimeMillis();
-        long time = "".equals(save_get(Time)) ? times : Long.parseLong(save_get(Time));
+    int time_get(String key) {
+        long now = System.currentTimeMillis();
+        long start = "".equals(save_get(key)) ? now : Long.parseLong(save_get(key));
         // Integer division truncates, e.g. 90 500 ms gives 90. If the device clock moves back, the
         // result is negative.
-        long nowTime = (times - time) / 1000;
-        int num = (int) Math.floor(nowTime);
-        Log.i("Zfcm", Time + "时间已过" + num);
+        long elapsed = (now - start) / 1000;
+        int num = (int) Math.floor(elapsed);
+        Log.i("Zfcm", key + "时间已过" + num);
         return num;
     }
 
-    void time_clear(String timeS) {
-        save_set(timeS, "");
+    void time_clear(String key) {
+        save_set(key, "");
     }
 
 

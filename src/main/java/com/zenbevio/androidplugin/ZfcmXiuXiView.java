@@ -37,9 +37,9 @@ public class ZfcmXiuXiView extends android.app.Activity
 
 
 		__layoutParams.gravity = Gravity.CENTER;
-		FrameLayout.LayoutParams Blackvp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+		FrameLayout.LayoutParams bgParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 		splash_bg_view = View.inflate(_activity, R.layout.zfcm_bg, null);
-		_activity.addContentView(splash_bg_view, Blackvp);
+		_activity.addContentView(splash_bg_view, bgParam);
 		splash_bg_view.setVisibility(View.VISIBLE);
 		splash_bg_view.setClickable(true);
 
