@@ -432,8 +432,7 @@ public class ZfcmJiaZhangView {
 
     String save_get(String key) {
         SharedPreferences sp = _activity.getSharedPreferences("data", Context.MODE_PRIVATE);
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 
     void time_set(String key) {
