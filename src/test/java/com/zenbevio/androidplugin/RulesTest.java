@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that the jobs rest on. */
+/** The rules that the features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

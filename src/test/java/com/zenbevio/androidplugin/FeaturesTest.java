@@ -21,9 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Each job, as a user meets it from the app's start. */
+/** Each feature, as a user meets it from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class FeaturesTest {
 
     private static YinSiActivity consentScreen(UnityPlayerActivity main) {
         Intent next = shadowOf(main).getNextStartedActivity();
