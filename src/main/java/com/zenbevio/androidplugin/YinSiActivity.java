@@ -133,7 +133,7 @@ public class YinSiActivity extends Activity {
         Point screenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenSize);
         RelativeLayout layout = findViewById(R.id.layoutRoot);
-    };
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
